@@ -161,7 +161,6 @@ public class GPSProvider extends SearchRecentSuggestionsProvider {
 				QueryBuilder.appendWhere(KEY_ID + "=" + ID);
 			} else if (Matcher.match(uri) == SEARCH) {
 					String s1 = uri.getPathSegments().get(1);
-					QueryBuilder.appendWhere(null);
 					QueryBuilder.setProjectionMap(SEARCH_PROJECTION_MAP);
 					sortOrder = "ID ASC limit 0,250";  
 			}

@@ -50,6 +50,8 @@ public class MainApplication extends Application
 		FILE.Init(context);
 		//! BITMAP.
 		BITMAP.Init(context);
+		//! バイブレータ.
+		VIBRATOR.Init(context);
 		//! MediaScanner.
 		MediaScanner.Init(context);
 		//! カメラ.
