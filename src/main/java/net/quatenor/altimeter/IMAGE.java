@@ -128,6 +128,8 @@ public class IMAGE {
 		}
 
 		options.inJustDecodeBounds = false;
+		// The bounds pass used the stream up, so the pixels are read from a fresh one.
+		Input_Stream = FILE.ReadAsset(FileName);
 		bitmap = BitmapFactory.decodeStream(Input_Stream, null, options);
 		return bitmap;
 	}
