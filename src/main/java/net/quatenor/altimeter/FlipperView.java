@@ -708,6 +708,8 @@ public class FlipperView extends ViewFlipper implements GestureDetector.OnGestur
     		   		
     		View_Index.setOnTouchListener(this);
     	}
+    	// GetViewID reports the page shown from the start, not only after the first swipe.
+    	SetViewID(View_Curr);
     	
 		// Visibility Changed
     	//--------------------------------------------------

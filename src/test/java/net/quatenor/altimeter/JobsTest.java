@@ -25,7 +25,6 @@ import android.widget.ImageView;
 
 import com.google.android.gms.ads.AdListener;
 
-import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -36,7 +35,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCanvas;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -234,9 +232,9 @@ public class JobsTest {
 
 	// J12
 	@Test
-	public void listMenuOpensDeletesSharesAndMovesToTop() {
+	public void listMenuOpensDeletesSharesAndMovesToTop() throws Exception {
 		record("/photos/first.jpg");
-		ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
+		Thread.sleep(5);
 		record("/photos/second.jpg");
 		MainActivity activity = Host.start();
 		FlipperView body = activity.findViewById(R.id.body);
