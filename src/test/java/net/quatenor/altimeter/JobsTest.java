@@ -138,8 +138,10 @@ public class JobsTest {
 	@Test
 	public void withoutTemperatureSensorTheThermometerShowsTheCpuTemperature() {
 		MainActivity activity = Host.start();
-		String shown = Host.drawn(activity.findViewById(R.id.thermometer_watch));
-		assertTrue(shown.contains(String.format("%.2f", CPU.GetCurCpuTemperature())));
+		java.util.regex.Matcher shown = java.util.regex.Pattern.compile("-?\\d+\\.\\d\\d").matcher(Host.drawn(activity.findViewById(R.id.thermometer_watch)));
+		assertTrue(shown.find());
+		// The kernel's reading may move between two reads.
+		assertEquals(CPU.GetCurCpuTemperature(), Float.parseFloat(shown.group()), 2f);
 	}
 
 	// J7

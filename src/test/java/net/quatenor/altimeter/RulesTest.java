@@ -49,8 +49,9 @@ public class RulesTest {
 		assertEquals(100f, TEMPERATURE.F2C(212f), 0.001f);
 		assertEquals(-40f, TEMPERATURE.C2F(-40f), 0.001f);
 		float cpu = CPU.GetCurCpuTemperature();
-		assertEquals(cpu, TEMPERATURE.GetValue(TEMPERATURE.MODE_CENTIGRADE), 0.001f);
-		assertEquals(TEMPERATURE.C2F(cpu), TEMPERATURE.GetValue(TEMPERATURE.MODE_FAHRENHEIT), 0.001f);
+		// The kernel's reading may move between two reads.
+		assertEquals(cpu, TEMPERATURE.GetValue(TEMPERATURE.MODE_CENTIGRADE), 2f);
+		assertEquals(TEMPERATURE.C2F(cpu), TEMPERATURE.GetValue(TEMPERATURE.MODE_FAHRENHEIT), 4f);
 		assertNull(TEMPERATURE.GetValueText());
 
 		final float[] told = new float[2];
@@ -58,7 +59,7 @@ public class RulesTest {
 		TEMPERATURE.SetMode(TEMPERATURE.MODE_FAHRENHEIT);
 		assertEquals(TEMPERATURE.MODE_FAHRENHEIT, CONFIG.GetTemperatureMode());
 		assertEquals(TEMPERATURE.MODE_FAHRENHEIT, told[0], 0f);
-		assertEquals(TEMPERATURE.C2F(cpu), told[1], 0.001f);
+		assertEquals(TEMPERATURE.C2F(cpu), told[1], 4f);
 	}
 
 	@Test
