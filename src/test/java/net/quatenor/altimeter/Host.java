@@ -196,12 +196,4 @@ class Host {
 		Intent chooser = shadowOf(app()).getNextStartedActivity();
 		return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 	}
-
-	static List<View> children(android.view.ViewGroup group) {
-		List<View> list = new ArrayList<View>();
-		for (int i = 0; i < group.getChildCount(); i++) {
-			list.add(group.getChildAt(i));
-		}
-		return list;
-	}
 }
