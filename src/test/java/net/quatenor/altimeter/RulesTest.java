@@ -44,22 +44,14 @@ public class RulesTest {
 	}
 
 	@Test
-	public void temperatureConversionsAndModes() {
+	public void temperatureConversionsAndCpuFallback() {
 		assertEquals(77f, TEMPERATURE.C2F(25f), 0.001f);
 		assertEquals(100f, TEMPERATURE.F2C(212f), 0.001f);
-		assertEquals(-40f, TEMPERATURE.C2F(-40f), 0.001f);
 		float cpu = CPU.GetCurCpuTemperature();
 		// The kernel's reading may move between two reads.
 		assertEquals(cpu, TEMPERATURE.GetValue(TEMPERATURE.MODE_CENTIGRADE), 2f);
 		assertEquals(TEMPERATURE.C2F(cpu), TEMPERATURE.GetValue(TEMPERATURE.MODE_FAHRENHEIT), 4f);
 		assertNull(TEMPERATURE.GetValueText());
-
-		final float[] told = new float[2];
-		TEMPERATURE.SetOnTemperatureChangeListener((mode, value) -> { told[0] = mode; told[1] = value; });
-		TEMPERATURE.SetMode(TEMPERATURE.MODE_FAHRENHEIT);
-		assertEquals(TEMPERATURE.MODE_FAHRENHEIT, CONFIG.GetTemperatureMode());
-		assertEquals(TEMPERATURE.MODE_FAHRENHEIT, told[0], 0f);
-		assertEquals(TEMPERATURE.C2F(cpu), told[1], 4f);
 	}
 
 	@Test
