@@ -126,7 +126,7 @@ public class AltimeterView
 	Marker_Height = (int) (Density * 10);
 	Text_Paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
 	Text_Paint.setTextSize(Text_Size);
-	Text_Paint.setColor(COLOR_White);
+	Text_Paint.setColor(textColor);
 	Text_Paint.setTextAlign(Paint.Align.LEFT);
 	Text_Height = GetTextHeight(Text_Paint);
 	Text_Width = GetTextWidth(Text_Paint, "0");
@@ -143,11 +143,11 @@ public class AltimeterView
 	Circle_Paint.setStyle(Style.FILL);
 	Circle_Paint.setStrokeWidth(Density * 2);
 	Name_Paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
-	Name_Paint.setColor(COLOR_White);
+	Name_Paint.setColor(textColor);
 	Name_Paint.setTextSize(Density * 10);
 	Name_Paint.setTextAlign(Paint.Align.RIGHT);
 	Value_Paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
-	Value_Paint.setColor(COLOR_White);
+	Value_Paint.setColor(textColor);
 	Value_Paint.setTextSize(Density * 30);
 	Value_Paint.setTextAlign(Paint.Align.RIGHT);
 	Value_Height = GetTextHeight(Value_Paint);
@@ -449,5 +449,6 @@ public class AltimeterView
 	    Text_Paint.setTextAlign(Align.RIGHT);
 	    canvas.drawText(String.valueOf(String.valueOf((int) Pressure)) + "(hPa)", x, y, Text_Paint);
 	}
+	canvas.restore();
     }
 }

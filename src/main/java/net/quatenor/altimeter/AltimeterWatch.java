@@ -145,7 +145,7 @@ public class AltimeterWatch extends View
 
 		Text_Paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		Text_Paint.setTextSize(Text_Size);
-		Text_Paint.setColor(COLOR_White);
+		Text_Paint.setColor(textColor);
 		Text_Paint.setTextAlign(Paint.Align.CENTER);
 
 		Text_Height = GetTextHeight(Text_Paint);
@@ -167,12 +167,12 @@ public class AltimeterWatch extends View
 		Circle_Paint.setStrokeWidth(Density * 2);
 
 		Name_Paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
-		Name_Paint.setColor(COLOR_White);
+		Name_Paint.setColor(textColor);
 		Name_Paint.setTextSize(Density * 10);
 		Name_Paint.setTextAlign(Paint.Align.RIGHT);
 
 		Value_Paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
-		Value_Paint.setColor(COLOR_White);
+		Value_Paint.setColor(textColor);
 		Value_Paint.setTextSize(Density * 25);
 		Value_Paint.setTextAlign(Paint.Align.RIGHT);
 

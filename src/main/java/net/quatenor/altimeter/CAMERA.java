@@ -106,7 +106,9 @@ public class CAMERA {
 			path.mkdirs();
 			file = new File(path, String.valueOf(System.currentTimeMillis()) + ".jpg");
 		}else{
-			File path = context.getDir("FILE", Context.MODE_PRIVATE |Context.MODE_WORLD_WRITEABLE| Context.MODE_WORLD_READABLE);
+			// The camera app writes its photo here, so others may add files but not list them.
+			// ScreenSave shares the folder and asks for the same.
+			File path = context.getDir("FILE", Context.MODE_PRIVATE |Context.MODE_WORLD_WRITEABLE);
 			path.mkdirs();
 			file = new File(path, String.valueOf(SYSTEM.GetTime()) + ".jpg");
 		}
@@ -364,8 +366,8 @@ public class CAMERA {
 		gps.Temperature = -22.52f;
 		gps.Altitude_Mode = 0;
 		gps.Altitude = 6862;
-		gps.Longitude = 27.988052368164062;
-		gps.Latitude = 86.92527770996094;
+		gps.Longitude = 86.92527770996094;
+		gps.Latitude = 27.988052368164062;
 		gps.Time = Date.UTC(97,9-1,9,6,8,23);
 		gps.Pressure = GPSService.AltitudeToPressure(8848f);
 		gps.CountryName = "Nepal";

@@ -487,10 +487,8 @@ class COMPASS{
    private static boolean GetAcceleration(float x,float y,float z){
     	double Result= Math.pow(x, 2) + Math.pow(y, 2) + Math.pow(z, 2);
     	Result= Math.sqrt(Result);
-    	// The magnitude is rounded to a whole number before gravity is subtracted, so the result
-    	// is never zero. For example, a reading of (0, 0, 9.9) rounds to 10 and gives 10 - 9.80665
-    	// = 0.19335.
-    	Result=Math.round(Result);
+    	// What the magnitude holds beyond gravity: a reading of (0, 0, 9.9) gives 9.9 - 9.80665
+    	// = 0.09335, and a device lying still gives about 0.
     	    	
     	Acceleration = (float) Math.abs(Result-GRAVITY);
     	// Acceleration_Max only grows; nothing in this class lowers it.

@@ -42,9 +42,9 @@ public class Chipboard {
 	public static String GetText() {
 		ClipboardManager Clipboard_Manager = (ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);
 		// android.text.ClipboardManager handles plain text only. getText returns a CharSequence,
-		// which is turned into a String here.
-		String Text=Clipboard_Manager.getText().toString();
-		return Text;
+		// which is turned into a String here, or null when the clipboard holds no text.
+		CharSequence Text=Clipboard_Manager.getText();
+		return Text!=null ? Text.toString() : null;
 	};
 
 }

@@ -353,6 +353,11 @@ public class FlipperView extends ViewFlipper implements GestureDetector.OnGestur
 				{
 					View_Next.setVisibility(View.VISIBLE);
 				}
+				// A drag that turned back hides the neighbour it showed on the other side.
+				if (View_Prev != View_Next)
+				{
+					View_Prev.setVisibility(View.GONE);
+				}
 				int Curr_X= (int)(_x1 - _x2);
 	    		Vew_Curr.scrollTo(Curr_X, 0);
 	    		// Width 480 and a 100-pixel drag: current scrolls to 100 and next to -380. Next's
@@ -367,6 +372,10 @@ public class FlipperView extends ViewFlipper implements GestureDetector.OnGestur
 				if (View_Prev.getVisibility() != View.VISIBLE)
 				{
 					View_Prev.setVisibility(View.VISIBLE);
+				}
+				if (View_Prev != View_Next)
+				{
+					View_Next.setVisibility(View.GONE);
 				}
 				int Curr_X= (int)(_x1 - _x2);
 	    		Vew_Curr.scrollTo(Curr_X, 0);
@@ -599,8 +608,9 @@ public class FlipperView extends ViewFlipper implements GestureDetector.OnGestur
     		X1= event.getX(); 
         	Y1= event.getY();
     	}
-    	else if (event.getAction() == MotionEvent.ACTION_UP) 
+    	else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) 
     	{	
+    		// A cancel ends the drag like a lift, so the pages settle instead of staying half moved.
     		X2= event.getX(); 
         	Y2= event.getY();
             

@@ -52,10 +52,12 @@ public class GPSAdapter extends ArrayAdapter<GPS>
 	    Bitmap Bitmap;
 	    
 	    // A row's bitmap is kept in its image view's tag and recycled here before the row is
-	    // reused, so decoded bitmaps do not accumulate.
+	    // reused, so decoded bitmaps do not accumulate. The view lets go of it first, so a row
+	    // whose new image can't be read shows none.
 	    Bitmap= (Bitmap)Image_View.getTag();
 	    if (Bitmap != null)
 	    {
+	    	Image_View.setImageBitmap(null);
 	    	Bitmap.recycle();
 	    }
 	    Image_View.setTag(null);

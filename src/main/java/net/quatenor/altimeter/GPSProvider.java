@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.SearchRecentSuggestionsProvider;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
@@ -160,7 +161,13 @@ public class GPSProvider extends SearchRecentSuggestionsProvider {
 				String ID = uri.getPathSegments().get(1);
 				QueryBuilder.appendWhere(KEY_ID + "=" + ID);
 			} else if (Matcher.match(uri) == SEARCH) {
-					String s1 = uri.getPathSegments().get(1);
+					// The term follows the suggestion path and picks the images that hold it;
+					// the bare path lists them all.
+					if (uri.getPathSegments().size() > 1) {
+						String s1 = uri.getPathSegments().get(1);
+						selection = DatabaseUtils.concatenateWhere(selection, KEY_IMAGE + " LIKE ?");
+						selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] { "%" + s1 + "%" });
+					}
 					QueryBuilder.setProjectionMap(SEARCH_PROJECTION_MAP);
 					sortOrder = "ID ASC limit 0,250";  
 			}

@@ -148,24 +148,24 @@ public class GPSView extends View {
 		// Text Paint
 		Text_Paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		Text_Paint.setTextSize(12 * Density);
-		Text_Paint.setColor(COLOR_White);
+		Text_Paint.setColor(textColor);
 		Text_Height = GetTextHeight(Text_Paint);
 
 		Value_Paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		Value_Paint.setFakeBoldText(true);
 		Value_Paint.setTextSize(22 * Density);
-		Value_Paint.setColor(COLOR_White);
+		Value_Paint.setColor(textColor);
 		Value_Height = GetTextHeight(Value_Paint);
 
 		Address_Paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		Address_Paint.setTextSize(25 * Density);
-		Address_Paint.setColor(COLOR_White);
+		Address_Paint.setColor(textColor);
 		Address_Height = GetTextHeight(Address_Paint);
 
 		Direction_Paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		// Unlike the other sizes, this is not scaled by Density. Text_Size 22 gives 66px.
 		Direction_Paint.setTextSize(Text_Size * 3);
-		Direction_Paint.setColor(COLOR_White);
+		Direction_Paint.setColor(textColor);
 		Direction_Paint.setTextAlign(Align.CENTER);
 		Direction_Height = GetTextHeight(Direction_Paint);
 

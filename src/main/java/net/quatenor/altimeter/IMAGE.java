@@ -47,10 +47,13 @@ public class IMAGE {
 			// false truncates any existing file instead of appending to it.
 			fos = new FileOutputStream(file, false);
 			BufferedOutputStream bos = new BufferedOutputStream(fos);
-			// JPEG has no alpha channel. Quality 100 is the highest setting.
-			photo.compress(Bitmap.CompressFormat.JPEG, 100, bos); //Write The Picture In .JPG Format
-			bos.flush();
-			bos.close();
+			try {
+				// JPEG has no alpha channel. Quality 100 is the highest setting.
+				photo.compress(Bitmap.CompressFormat.JPEG, 100, bos); //Write The Picture In .JPG Format
+				bos.flush();
+			} finally {
+				bos.close();
+			}
 			OK = true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -62,8 +65,11 @@ public class IMAGE {
 		boolean OK = false;
 		try {
 			FileOutputStream fos = new FileOutputStream(file);
-			fos.write(data);
-			fos.close();
+			try {
+				fos.write(data);
+			} finally {
+				fos.close();
+			}
 			OK = true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -84,7 +90,8 @@ public class IMAGE {
 			stream = new FileInputStream(file);
 			if (stream != null)
 				bitmap = BitmapFactory.decodeStream(stream);
-		} catch (FileNotFoundException e) {
+			stream.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 
@@ -112,6 +119,7 @@ public class IMAGE {
 
 		InputStream Input_Stream = FILE.ReadAsset(FileName);
 		BitmapFactory.decodeStream(Input_Stream, null, options);
+		Close(Input_Stream);
 
 		// Calculate inSampleSize
 		options.inSampleSize = 1;
@@ -131,7 +139,18 @@ public class IMAGE {
 		// The bounds pass used the stream up, so the pixels are read from a fresh one.
 		Input_Stream = FILE.ReadAsset(FileName);
 		bitmap = BitmapFactory.decodeStream(Input_Stream, null, options);
+		Close(Input_Stream);
 		return bitmap;
+	}
+
+	// An asset stream is closed once read; a null one was never opened.
+	private static void Close(InputStream stream) {
+		try {
+			if (stream != null)
+				stream.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public static Bitmap ReadBitmap(String FileName, int Width, int Height) {

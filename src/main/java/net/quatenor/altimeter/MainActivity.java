@@ -317,6 +317,12 @@ implements
     {
     	// 継承元を呼び出す.
     	super.onDestroy();
+
+    	// The readings' static listener slots let go of this activity.
+    	GPSService.SetOnValueChangeListener(null);
+    	TEMPERATURE.SetOnTemperatureChangeListener(null);
+    	PRESSURE.SetOnPressureChangeListener(null);
+    	COMPASS.SetOnCompassChangeListener(null);
     }
 
     @Override

@@ -39,7 +39,7 @@ public class Network
 	{
 		ConnectivityManager Connectivity_Manager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo WiFiNetwork_Info = Connectivity_Manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		return(WiFiNetwork_Info != null ? WiFiNetwork_Info.isAvailable() : false);
+		return(WiFiNetwork_Info != null ? WiFiNetwork_Info.isConnected() : false);
 	}
 
 	// 移動体の接続状態取得.
@@ -49,7 +49,7 @@ public class Network
 		ConnectivityManager Connectivity_Manager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// 電波の接続状態取得.
 		NetworkInfo Network_Info = Connectivity_Manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		return(Network_Info != null ? Network_Info.isAvailable() : false);
+		return(Network_Info != null ? Network_Info.isConnected() : false);
 	}
 
 	// 接続状態取得.

@@ -137,7 +137,7 @@ private boolean init(Context context,AttributeSet attrs) {
 
 	Text_Paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	Text_Paint.setTextSize(Text_Size);
-	Text_Paint.setColor(Color.WHITE);
+	Text_Paint.setColor(textColor);
 	Text_Paint.setTextAlign(Paint.Align.CENTER);
 	Text_Height =GetTextHeight(Text_Paint);
 
@@ -157,12 +157,12 @@ private boolean init(Context context,AttributeSet attrs) {
 	Circle_Paint.setStrokeWidth(2*Density);
 	
 	Name_Paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
-	Name_Paint.setColor(Color.WHITE);
+	Name_Paint.setColor(textColor);
 	Name_Paint.setTextSize((10*Density));
 	Name_Paint.setTextAlign(Paint.Align.RIGHT);
 	
 	Value_Paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
-	Value_Paint.setColor(Color.WHITE);
+	Value_Paint.setColor(textColor);
 	Value_Paint.setTextSize((25*Density));
 	Value_Paint.setTextAlign(Paint.Align.RIGHT);
 

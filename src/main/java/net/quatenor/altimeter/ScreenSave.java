@@ -41,9 +41,12 @@ public class ScreenSave {
 			// false truncates the file, so each shot replaces the previous one.
 			outStream = new FileOutputStream(file,false);
 			BufferedOutputStream bos = new BufferedOutputStream(outStream);  
-			b1.compress(Bitmap.CompressFormat.JPEG, 100, bos);  
-			bos.flush();  
-			bos.close();  
+			try {
+				b1.compress(Bitmap.CompressFormat.JPEG, 100, bos);  
+				bos.flush();  
+			} finally {
+				bos.close();  
+			}
 
 		} catch (Exception e) { 
 			e.printStackTrace(); 
@@ -64,7 +67,9 @@ public class ScreenSave {
 			dir.mkdirs();
 			path = new File(dir,"Screen.jpg");
 		} else {
-			dir = context.getDir("FILE",3);
+			// The camera's folder too (CAMERA.GetFilePath), where the camera app writes its
+			// photos: others may add files but not list them.
+			dir = context.getDir("FILE",Context.MODE_WORLD_WRITEABLE);
 			dir.mkdirs(); 
 			path = new File(dir,"Screen.jpg");
 		}

@@ -152,7 +152,7 @@ extends View
 
 		Text_Paint = new Paint( Paint.ANTI_ALIAS_FLAG );
 		Text_Paint.setTextSize( Text_Size );
-		Text_Paint.setColor( 0xFFFFFFFF );
+		Text_Paint.setColor( textColor );
 		Text_Paint.setTextAlign( Paint.Align.CENTER );
 		Text_Height = GetTextHeight( Text_Paint );
 
@@ -172,12 +172,12 @@ extends View
 		Circle_Paint.setStrokeWidth( Density * 2.0f );
 
 		Name_Paint = new TextPaint( Paint.ANTI_ALIAS_FLAG );
-		Name_Paint.setColor( 0xFFFFFFFF );
+		Name_Paint.setColor( textColor );
 		Name_Paint.setTextSize( 10 * Density );
 		Name_Paint.setTextAlign( Paint.Align.RIGHT );
 
 		Value_Paint = new TextPaint( Paint.ANTI_ALIAS_FLAG );
-		Value_Paint.setColor( 0xFFFFFFFF );
+		Value_Paint.setColor( textColor );
 		Value_Paint.setTextSize( 25 * Density );
 		Value_Paint.setTextAlign( Paint.Align.RIGHT );
 		Value_Height = GetTextHeight( Value_Paint );

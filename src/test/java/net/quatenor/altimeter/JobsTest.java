@@ -288,6 +288,7 @@ public class JobsTest {
 	@Test
 	public void searchKeyStartsTheSearchAndSuggestionsListTheRecords() throws Exception {
 		record("/photos/summit.jpg");
+		record("/photos/valley.jpg");
 		MainActivity activity = Host.start();
 		activity.onKeyDown(KeyEvent.KEYCODE_SEARCH, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SEARCH));
 		SearchManager search = (SearchManager) activity.getSystemService(Context.SEARCH_SERVICE);
@@ -296,6 +297,10 @@ public class JobsTest {
 		ActivityInfo info = activity.getPackageManager().getActivityInfo(activity.getComponentName(), PackageManager.GET_META_DATA);
 		SearchableInfo searchable = SearchableInfo.getActivityMetaData(activity, info, 0);
 		assertEquals("net.quatenor.altimeter.gpsprovider", searchable.getSuggestAuthority());
+		// An empty query asks on the bare suggestion path.
+		Cursor all = search.getSuggestions(searchable, "");
+		assertEquals(2, all.getCount());
+		all.close();
 		Cursor suggestions = search.getSuggestions(searchable, "summit");
 		assertEquals(1, suggestions.getCount());
 		suggestions.moveToFirst();

@@ -139,6 +139,13 @@ public class PhotoJobsTest {
 		Intent view = shadowOf(Host.app()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals(Uri.fromFile(newer), view.getData());
+
+		// A row reused for a photo that can't be read lets go of the picture it showed.
+		Thread.sleep(5);
+		JobsTest.record(new File(Host.app().getCacheDir(), "gone.jpg").getPath());
+		list.Update();
+		Host.idle();
+		assertNull(((BitmapDrawable) ((ImageView) list.getChildAt(0).findViewById(R.id.image)).getDrawable()).getBitmap());
 	}
 
 	// J13

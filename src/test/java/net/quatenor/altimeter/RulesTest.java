@@ -4,13 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.SearchManager;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.hardware.SensorManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo.DetailedState;
+import android.net.NetworkInfo.State;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,6 +24,8 @@ import android.view.View;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * The rules that the jobs rest on: conversions, texts, the provider's rows and the pager's
@@ -109,6 +116,26 @@ public class RulesTest {
 	}
 
 	@Test
+	public void clipboardWithoutTextGivesNull() {
+		assertNull(Chipboard.GetText());
+		Chipboard.SetText("Everest");
+		assertEquals("Everest", Chipboard.GetText());
+	}
+
+	@Test
+	public void networksCountOnlyWhenConnected() {
+		Network.Init(Host.app());
+		ShadowConnectivityManager connectivity = shadowOf((ConnectivityManager) Host.app().getSystemService(Context.CONNECTIVITY_SERVICE));
+		// Radios on, but neither Wi-Fi nor mobile data has a connection.
+		connectivity.setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(DetailedState.SCANNING, ConnectivityManager.TYPE_WIFI, 0, true, State.DISCONNECTED));
+		connectivity.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(DetailedState.IDLE, ConnectivityManager.TYPE_MOBILE, 0, true, State.DISCONNECTED));
+		assertFalse(Network.IsWifiConnected());
+		assertFalse(Network.IsMobileConnected());
+		connectivity.setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, State.CONNECTED));
+		assertTrue(Network.IsWifiConnected());
+	}
+
+	@Test
 	public void compassAccuracyLevels() {
 		String[] texts = { "Unreliable", "Low", "Medium", "High" };
 		for (int level = 0; level <= 3; level++) {
@@ -122,14 +149,14 @@ public class RulesTest {
 		COMPASS.Accuracy = 3;
 	}
 
-	static void gesture(View view, float[] xs, float[] ys, long step) {
+	static void gesture(View view, float[] xs, float[] ys, long step, int end) {
 		long time = SystemClock.uptimeMillis();
 		int last = xs.length - 1;
 		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, xs[0], ys[0], 0));
 		for (int i = 1; i <= last; i++) {
 			view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * step, MotionEvent.ACTION_MOVE, xs[i], ys[i], 0));
 		}
-		view.dispatchTouchEvent(MotionEvent.obtain(time, time + (last + 1) * step, MotionEvent.ACTION_UP, xs[last], ys[last], 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time + (last + 1) * step, end, xs[last], ys[last], 0));
 	}
 
 	@Test
@@ -141,11 +168,15 @@ public class RulesTest {
 		// Under half the width, a slow drag springs back; an upright one turns nothing.
 		Host.drag(body, 200, 100);
 		assertEquals(R.id.altimeter_watch, body.GetViewID());
-		gesture(body, new float[] { 100, 110, 120 }, new float[] { 50, 150, 250 }, 500);
+		gesture(body, new float[] { 100, 110, 120 }, new float[] { 50, 150, 250 }, 500, MotionEvent.ACTION_UP);
+		// A drag that a parent cancels springs back too.
+		gesture(body, new float[] { 200, 150, 100 }, new float[] { 100, 100, 100 }, 500, MotionEvent.ACTION_CANCEL);
+		assertEquals(0, activity.findViewById(R.id.altimeter_watch).getScrollX());
+		assertEquals(View.GONE, activity.findViewById(R.id.altimeter_view).getVisibility());
 		assertEquals(R.id.altimeter_watch, body.GetViewID());
 
 		// A quick short fling turns the page.
-		gesture(body, new float[] { 200, 180, 160 }, new float[] { 100, 100, 100 }, 10);
+		gesture(body, new float[] { 200, 180, 160 }, new float[] { 100, 100, 100 }, 10, MotionEvent.ACTION_UP);
 		assertEquals(R.id.altimeter_view, body.GetViewID());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.altimeter_view).getVisibility());
 
