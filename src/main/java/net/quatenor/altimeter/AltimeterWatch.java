@@ -363,6 +363,7 @@ public class AltimeterWatch extends View
 		canvas.drawText(Altitude_Text+":(ft)" , View_Width, Value_Height / 2, Name_Paint); // 高度
 		canvas.drawText(String.format("%.2f", this.Altitude), View_Width,  Value_Height*2, Value_Paint);
 		}
+		canvas.restore();
 	}
 
 }

@@ -300,6 +300,7 @@ private void Draw(Canvas canvas) {
 	// Both texts are right-aligned to the view's right edge; Value_Height/2 is integer division.
 	canvas.drawText(Pressure_Text + ":(hPa)", View_Width, Value_Height/2, Name_Paint);
 	canvas.drawText(Text, View_Width, Value_Height*2, Value_Paint);
+	canvas.restore();
 
 	
 }

@@ -316,6 +316,7 @@ extends View
 		// text height, and the value at twice that height.
 		canvas.drawText( Centigrade_Text + ":" + "(\u00B0C)", View_Width, Value_Height / 2, Name_Paint );
 		canvas.drawText( Text, View_Width, Value_Height * 2, Value_Paint );
+		canvas.restore();
 	}
 
 
@@ -388,5 +389,6 @@ extends View
 		Name_Paint.setTextAlign( Paint.Align.RIGHT );
 		canvas.drawText( Fahrenheit_Text + ":" + "(\u00B0F)", View_Width, Value_Height / 2, Name_Paint );
 		canvas.drawText( Text, View_Width, Value_Height * 2, Value_Paint );
+		canvas.restore();
 	}
 }
