@@ -29,11 +29,11 @@ class BITMAP
 	 */
 	public static Bitmap Read(String FileName)
 	{
-		Bitmap bitamp = null;
+		Bitmap bitmap = null;
 		try
 		{
 			InputStream Input_Stream = Asset_Manager.open( FileName);
-			bitamp = BitmapFactory.decodeStream(Input_Stream);
+			bitmap = BitmapFactory.decodeStream(Input_Stream);
 			
 			try
 			{
@@ -48,19 +48,19 @@ class BITMAP
 		{
 			e.printStackTrace();
 		}
-		return bitamp;
+		return bitmap;
 	}
 
 	public static Bitmap Read( String FileName, Bitmap.Config config )
 	{
-		Bitmap bitamp = null;
+		Bitmap bitmap = null;
 		try
 		{
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			// The config is only a preference, and the decoder may choose another.
 			options.inPreferredConfig = config;
 			InputStream Input_Stream = Asset_Manager.open(FileName);
-			bitamp = BitmapFactory.decodeStream(Input_Stream, null, options);
+			bitmap = BitmapFactory.decodeStream(Input_Stream, null, options);
 
 			try
 			{
@@ -75,7 +75,7 @@ class BITMAP
 		{
 			e.printStackTrace();
 		}
-		return bitamp;
+		return bitmap;
 	}
 
 }

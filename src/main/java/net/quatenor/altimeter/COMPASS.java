@@ -140,7 +140,7 @@ class COMPASS{
     /**
      * ビューに対する変更通知
      */
-    public static void notifyVisibility(){
+    public static void notifyCompassChange(){
     	if( COMPASS.  CompassChange_Listener != null ) {
     		COMPASS.  CompassChange_Listener.onCompassChange(Yaw, Pitch, Roll);
     	}
@@ -474,7 +474,7 @@ class COMPASS{
 	   // which reflects the new setting only after the next sensor event.
 	   CONFIG.SetEnableDeclination(IsEnable);
 	   Declination_Enable=IsEnable;
-	   notifyVisibility();
+	   notifyCompassChange();
    };
    
    /**
@@ -560,7 +560,7 @@ class COMPASS{
 	    	GetYaw();
 	    	GetPitch();
 	    	GetRoll();
-	    	notifyVisibility();
+	    	notifyCompassChange();
         }
     }
 

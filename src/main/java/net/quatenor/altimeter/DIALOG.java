@@ -12,7 +12,7 @@ class DIALOG
 	/**
 	 * Asks before leaving: OK finishes the activity, Cancel leaves it running.
 	 */
-	public static boolean ExitApp2(final Activity activity)
+	public static boolean ExitApp(final Activity activity)
 	{
 		new AlertDialog.Builder(activity)
 			.setMessage(R.string.exit)

@@ -336,7 +336,7 @@ public class FlipperView extends ViewFlipper implements GestureDetector.OnGestur
     {
     	boolean Result= false;
 
-		View Vew_Curr= GetViewCurr();
+		View View_Curr= GetViewCurr();
 		View View_Prev= GetViewPrev();
 		View View_Next= GetViewNext();
 		
@@ -359,7 +359,7 @@ public class FlipperView extends ViewFlipper implements GestureDetector.OnGestur
 					View_Prev.setVisibility(View.GONE);
 				}
 				int Curr_X= (int)(_x1 - _x2);
-	    		Vew_Curr.scrollTo(Curr_X, 0);
+	    		View_Curr.scrollTo(Curr_X, 0);
 	    		// Width 480 and a 100-pixel drag: current scrolls to 100 and next to -380. Next's
 	    		// left edge then sits at 380, right against current's shifted right edge.
 	    		int Next_X= Curr_X - Width;
@@ -378,7 +378,7 @@ public class FlipperView extends ViewFlipper implements GestureDetector.OnGestur
 					View_Next.setVisibility(View.GONE);
 				}
 				int Curr_X= (int)(_x1 - _x2);
-	    		Vew_Curr.scrollTo(Curr_X, 0);
+	    		View_Curr.scrollTo(Curr_X, 0);
 	    		// Mirror case: a 100-pixel drag right gives current -100 and previous 380, so
 	    		// previous's right edge sits at 100.
 	    		int Prev_X= Curr_X + Width;

@@ -89,7 +89,7 @@ public class GPS
 	 * Copies the same fields clear resets, so Altitude_Mode and the temperature fields keep this
 	 * object's own values. Strings are shared, not duplicated.
 	 */
-	void cppy(GPS Copy)
+	void copy(GPS Copy)
 	{
 	    ID= Copy.ID;
 	    Time= Copy.Time;

@@ -60,7 +60,7 @@ public class GPSService {
     	ValueChange_Listener = listener;
     }
     
-    public static void notifyVisibility() {
+    public static void notifyValueChange() {
         if (ValueChange_Listener != null) ValueChange_Listener.onGPSValueChange(gps);
     }
     
@@ -197,7 +197,7 @@ public class GPSService {
 			
 			// The listener runs on the caller's thread before StartThread, so Declination and the
 			// address fields are filled in later and no second notification follows.
-			notifyVisibility();
+			notifyValueChange();
 			
 			StartThread();
 		}

@@ -14,11 +14,11 @@ import android.view.View;
 class HUMIDITY {
 	public static float Value;
 	private static SensorManager Sensor_Manager;
-	private static Sensor Sensor_Temperature;
+	private static Sensor Sensor_Humidity;
 	private static Context context = null;
 	public static View view;
 
-	private static CompassListener Compass_Listener = null;
+	private static HumidityListener Humidity_Listener = null;
 
 	public static boolean Init(Context _context) {
 		boolean OK = true;
@@ -33,12 +33,12 @@ class HUMIDITY {
 			OK = false;
 		} else {
 			// When several humidity sensors are listed, only the first is used.
-			Sensor_Temperature = Sensor_Manager
+			Sensor_Humidity = Sensor_Manager
 					.getSensorList(Sensor.TYPE_RELATIVE_HUMIDITY).get(0);
 
-			Compass_Listener = new CompassListener();
-			Sensor_Manager.registerListener(Compass_Listener,
-					Sensor_Temperature, SensorManager.SENSOR_DELAY_UI);
+			Humidity_Listener = new HumidityListener();
+			Sensor_Manager.registerListener(Humidity_Listener,
+					Sensor_Humidity, SensorManager.SENSOR_DELAY_UI);
 		}
 		return OK;
 	}
@@ -55,11 +55,11 @@ class HUMIDITY {
 
 	public static boolean Resume() {
 		boolean OK = true;
-		if (Sensor_Temperature == null && Sensor_Temperature == null) {
+		if (Sensor_Humidity == null && Sensor_Humidity == null) {
 			OK = false;
 		} else {
-			Sensor_Manager.registerListener(Compass_Listener,
-					Sensor_Temperature, SensorManager.SENSOR_DELAY_UI);
+			Sensor_Manager.registerListener(Humidity_Listener,
+					Sensor_Humidity, SensorManager.SENSOR_DELAY_UI);
 
 		}
 		return OK;
@@ -67,17 +67,17 @@ class HUMIDITY {
 
 	public static boolean Pause() {
 		boolean OK = true;
-		if (Sensor_Temperature == null && Sensor_Temperature == null) {
+		if (Sensor_Humidity == null && Sensor_Humidity == null) {
 			OK = false;
 		} else {
 			// Removes this listener from every sensor it was registered for. Resume registers it
 			// again at UI rate.
-			Sensor_Manager.unregisterListener(Compass_Listener);
+			Sensor_Manager.unregisterListener(Humidity_Listener);
 		}
 		return OK;
 	}
 
-	static class CompassListener implements SensorEventListener {
+	static class HumidityListener implements SensorEventListener {
 
 		@Override
 		public void onAccuracyChanged(Sensor sensor, int accuracy) {

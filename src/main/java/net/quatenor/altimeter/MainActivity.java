@@ -494,7 +494,7 @@ implements
 			else
 			{
 				// Reached only when neither the tool view nor the more panel is visible.
-				DIALOG.ExitApp2(this);
+				DIALOG.ExitApp(this);
 			}
 		}
 		return(false);

@@ -42,8 +42,8 @@ public class MainApplication extends Application
 		SYSTEM.Init(context);
 		//! E-Mail.
 		EMAIL.Init(context);
-		//! Chipboard.
-		Chipboard.Init(context);
+		//! Clipboard.
+		Clipboard.Init(context);
 		//! IMAGE.
 		IMAGE.Init(context);
 		//! ファイル.

@@ -63,7 +63,7 @@ class PRESSURE
 	/**
 	 * Any mode other than MODE_M reports feet; nothing happens without a listener.
 	 */
-	public static void notifyVisibility() 
+	public static void notifyPressureChange() 
 	{
 		if (PressureChange_Listener != null)
 		{
@@ -113,7 +113,7 @@ class PRESSURE
 					Altitude_M = PressureToAltitude(Pressure);
 				}
 				Altitude_FT = m2ft(Altitude_M);
-				notifyVisibility();
+				notifyPressureChange();
 				UpdateTime = System.currentTimeMillis();
 			}
 		}
@@ -152,7 +152,7 @@ class PRESSURE
 
 		// 設定保存.
 		CONFIG.SetAltimeterMode(mode);
-		notifyVisibility();
+		notifyPressureChange();
 		return(true);
 	}
 

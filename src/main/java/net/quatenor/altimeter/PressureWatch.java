@@ -62,7 +62,7 @@ public  class PressureWatch extends View {
 	private static int COLOR_LightCyan = 0xffe0ffff;
 	private static int COLOR_Crimson = 0xffdc143c;
 
-	private  static final String android_2 = "http://schemas.android.com/apk/res/android";  
+	private  static final String ANDROID_NAMESPACE = "http://schemas.android.com/apk/res/android";  
 	
 	private DecimalFormat Decimal_Format;
 	
@@ -116,11 +116,11 @@ private boolean init(Context context,AttributeSet attrs) {
 		this.Text_Size=22;
 	} else if (attrs!=null) {
 	
-		this.textColor = attrs.getAttributeIntValue(android_2,"textColor",COLOR_White);  
-		this.background = attrs.getAttributeIntValue(android_2,"background",COLOR_Black);
+		this.textColor = attrs.getAttributeIntValue(ANDROID_NAMESPACE,"textColor",COLOR_White);  
+		this.background = attrs.getAttributeIntValue(ANDROID_NAMESPACE,"background",COLOR_Black);
 		// Read as a raw int in the android namespace and passed to setTextSize as pixels, so no
 		// density scaling applies to it.
-		this.Text_Size=attrs.getAttributeIntValue(android_2,"textSize",22);
+		this.Text_Size=attrs.getAttributeIntValue(ANDROID_NAMESPACE,"textSize",22);
 	}
 
 	BackgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -11,7 +11,7 @@ class TEMPERATURE {
 	private static Context context=null;
 	private static SensorManager Sensor_Manager = null;
 	private static Sensor Sensor_Temperature = null;
-	private static CompassListener Compass_Listener = null;
+	private static TemperatureListener Temperature_Listener = null;
 
 	/**
 	 * Kept in step: 0 °C is 32 °F.
@@ -39,10 +39,10 @@ class TEMPERATURE {
 	 */
 	public static  void SetOnTemperatureChangeListener(OnTemperatureChangeListener _Listener) {
 		TemperatureChange_Listener=_Listener;
-		notifyVisibility();
+		notifyTemperatureChange();
 	}
 
-	public static void notifyVisibility() {
+	public static void notifyTemperatureChange() {
 		float value;
 		if (TemperatureChange_Listener != null) {
 			value = GetValue(mode);
@@ -86,8 +86,8 @@ class TEMPERATURE {
 			return false;
 		} else {	
 			Sensor_Temperature = Sensor_Manager.getSensorList(Sensor.TYPE_TEMPERATURE).get(0);
-			Compass_Listener = new CompassListener();
-			Sensor_Manager.registerListener(Compass_Listener, Sensor_Temperature,SensorManager.SENSOR_DELAY_UI);  
+			Temperature_Listener = new TemperatureListener();
+			Sensor_Manager.registerListener(Temperature_Listener, Sensor_Temperature,SensorManager.SENSOR_DELAY_UI);  
 		}
 		
 		return true;
@@ -96,7 +96,7 @@ class TEMPERATURE {
 	public static boolean SetMode(int _mode) {
 		mode=_mode;
 		CONFIG.SetTemperatureMode(mode);
-		notifyVisibility();
+		notifyTemperatureChange();
 		
 		return true;
 	}
@@ -151,17 +151,17 @@ class TEMPERATURE {
 		if (Sensor_Temperature==null) { 
 			return false;
 		} else {
-			Sensor_Manager.registerListener(Compass_Listener,Sensor_Temperature,SensorManager.SENSOR_DELAY_UI);  
+			Sensor_Manager.registerListener(Temperature_Listener,Sensor_Temperature,SensorManager.SENSOR_DELAY_UI);  
 			return true;
 		}
 	}
 
 	public static boolean Pause() {
-		Sensor_Manager.unregisterListener(Compass_Listener);
+		Sensor_Manager.unregisterListener(Temperature_Listener);
 		return true;
 	}
 	
-	static class CompassListener implements SensorEventListener {    
+	static class TemperatureListener implements SensorEventListener {    
 
 		public void onAccuracyChanged(Sensor sensor, int arg1) {
 
@@ -172,7 +172,7 @@ class TEMPERATURE {
 			// listeners are told.
 			Centigrade=event.values[0];
 			Fahrenheit=C2F(Centigrade);
-			notifyVisibility();
+			notifyTemperatureChange();
 		}
 
 	}  

@@ -20,7 +20,7 @@ public
 class ThermometerWatch
 extends View
 {
-	private static final String android_2  = "http://schemas.android.com/apk/res/android";
+	private static final String ANDROID_NAMESPACE  = "http://schemas.android.com/apk/res/android";
 
 	private static int COLOR_Black			= 0xFF000000;
 	private static int COLOR_White			= 0xFFFFFFFF;
@@ -134,9 +134,9 @@ extends View
 			// With no attributes, the text size is 22 raw pixels and is not scaled by density.
 			Text_Size = 22;
 		} else if ( attrs != null ) {
-			textColor = attrs.getAttributeIntValue( android_2, "textColor",	COLOR_White );
-			background= attrs.getAttributeIntValue( android_2, "background",	COLOR_Black );
-			Text_Size = attrs.getAttributeIntValue( android_2, "textSize",		22 );
+			textColor = attrs.getAttributeIntValue( ANDROID_NAMESPACE, "textColor",	COLOR_White );
+			background= attrs.getAttributeIntValue( ANDROID_NAMESPACE, "background",	COLOR_Black );
+			Text_Size = attrs.getAttributeIntValue( ANDROID_NAMESPACE, "textSize",		22 );
 		}
 
 		BackgroundPaint = new Paint( Paint.ANTI_ALIAS_FLAG );

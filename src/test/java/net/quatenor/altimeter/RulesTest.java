@@ -117,9 +117,9 @@ public class RulesTest {
 
 	@Test
 	public void clipboardWithoutTextGivesNull() {
-		assertNull(Chipboard.GetText());
-		Chipboard.SetText("Everest");
-		assertEquals("Everest", Chipboard.GetText());
+		assertNull(Clipboard.GetText());
+		Clipboard.SetText("Everest");
+		assertEquals("Everest", Clipboard.GetText());
 	}
 
 	@Test

@@ -7,7 +7,7 @@ import android.text.ClipboardManager;
  * クリップボードクラス
  *
  */
-public class Chipboard {
+public class Clipboard {
 	
 	/**
 	 * コンテキスト
