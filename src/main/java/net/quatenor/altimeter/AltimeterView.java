@@ -217,11 +217,11 @@ public class AltimeterView
 	int a = Math.abs(n) + 100;
 	int b = a + k;
 	int c = b - (b / 10) * 10;
-	return c / 1;
+	return c;
 
     }
     private void Draw(Canvas canvas) {
-	float X1, Y1, X2, Y2, x1, y1, x, y;
+	float X1, Y1, X2, Y2, x, y;
 	canvas.save();
 	View_Height = getMeasuredHeight();
 	View_Width = getMeasuredWidth();
@@ -253,7 +253,7 @@ public class AltimeterView
 	    // CenterX.
 	    Value_Width = GetTextWidth(Value_Paint, "0");
 	    /* draw ground and sky */
-	    float Altitude0 = (int) ((int) Altitude - (int) Altitude / 100 * 100);
+	    float Altitude0 = (int) Altitude - (int) Altitude / 100 * 100;
 	    // One hundred altitude units span 10 itemY, which is one labelled tick gap. So 34 lifts
 	    // the pointer by 3.4 itemY above the centre line.
 	    float vdif = (10 * itemY / 100) * Altitude0;
@@ -293,7 +293,7 @@ public class AltimeterView
 	/* current altitude value */
 	{
 	    x = CenterX - Value_Width * 6;
-	    float Altitude0 = (int) ((int) Altitude - (int) Altitude / 100 * 100);
+	    float Altitude0 = (int) Altitude - (int) Altitude / 100 * 100;
 	    float vdif = (10 * itemY / 100) * Altitude0;
 	    y = CenterY - vdif;
 	    path.reset();
@@ -315,7 +315,7 @@ public class AltimeterView
 	/* altitude value in hundreds */
 	{
 	    canvas.save();
-	    float Altitude0 = (int) ((int) Altitude - (int) Altitude / 100 * 100);
+	    float Altitude0 = (int) Altitude - (int) Altitude / 100 * 100;
 	    float vdif = (10 * itemY / 100) * Altitude0;
 	    y = CenterY - vdif;
 	    // The clip stays inside the narrow inner part of the pointer box. Save and restore keep it
@@ -341,8 +341,7 @@ public class AltimeterView
 	/* altitude tens digit */
 	{
 	    canvas.save();
-	    x1 = CenterX + Value_Width;
-	    float Altitude0 = (int) ((int) Altitude - (int) Altitude / 100 * 100);
+	    float Altitude0 = (int) Altitude - (int) Altitude / 100 * 100;
 	    float vdif = (10 * itemY / 100) * Altitude0;
 	    y = CenterY - vdif;
 	    // The tens and ones wheels clip to the taller right-hand part of the box, ±3 Value_Height.
@@ -363,8 +362,7 @@ public class AltimeterView
 	/* altitude ones digit */
 	{
 	    canvas.save();
-	    x1 = CenterX + Value_Width * 2;
-	    float Altitude0 = (int) ((int) Altitude - (int) Altitude / 100 * 100);
+	    float Altitude0 = (int) Altitude - (int) Altitude / 100 * 100;
 	    float vdif = (10 * itemY / 100) * Altitude0;
 	    y = CenterY - vdif;
 	    canvas.clipRect(CenterX, y - Value_Height * 3, View_Width, y + Value_Height * 3);
@@ -373,7 +371,7 @@ public class AltimeterView
 		x = CenterX + Value_Width * 2;
 		y = CenterY - vdif + Value_Height / 2;
 		y += i * (Value_Height + Density * 5);
-		ii = (int) (Altitude - (int) Altitude / 10 * 10) / 1;
+		ii = (int) (Altitude - (int) Altitude / 10 * 10);
 		canvas.drawText(String.valueOf(add(ii, -i)), x, y, Value_Paint);
 	    }
 	    canvas.restore();
@@ -381,7 +379,7 @@ public class AltimeterView
 	/* altitude unit label */
 	{
 	    x = CenterX + Value_Width * 2;
-	    float Altitude0 = (int) ((int) Altitude - (int) Altitude / 100 * 100);
+	    float Altitude0 = (int) Altitude - (int) Altitude / 100 * 100;
 	    float vdif = (10 * itemY / 100) * Altitude0;
 	    y = CenterY - vdif + Value_Height / 2;
 	    Value_Paint.setTextAlign(Align.LEFT);
@@ -447,7 +445,7 @@ public class AltimeterView
 	    x = View_Width - Text_Width * 3;
 	    y = View_Height - Pressure * itemY + Text_Height / 2;
 	    Text_Paint.setTextAlign(Align.RIGHT);
-	    canvas.drawText(String.valueOf(String.valueOf((int) Pressure)) + "(hPa)", x, y, Text_Paint);
+	    canvas.drawText(String.valueOf((int) Pressure) + "(hPa)", x, y, Text_Paint);
 	}
 	canvas.restore();
     }

@@ -293,9 +293,9 @@ public class AltimeterWatch extends View
 			
 			// Sky covers the whole view first, so the ground rectangle and horizon line drawn
 			// after it sit on top.
-			canvas.drawRect(0, 0, (float) View_Width, (float) View_Height,Sky_Paint);
-			canvas.drawRect(0, y, (float) View_Width, (float) View_Height, this.Ground_Paint);			
-			canvas.drawLine(0, y, (float) View_Width, y,this.Horizon_Paint);
+			canvas.drawRect(0, 0, View_Width, View_Height,Sky_Paint);
+			canvas.drawRect(0, y, View_Width, View_Height, this.Ground_Paint);			
+			canvas.drawLine(0, y, View_Width, y,this.Horizon_Paint);
 		}
 
 		canvas.save();

@@ -4,8 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.res.Configuration;
-import android.content.res.Resources;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -277,9 +275,6 @@ class COMPASS{
     	// 座標系変換
         int x_axis= SensorManager.AXIS_X; 
         int y_axis= SensorManager.AXIS_Y; 
-    	Resources resources = context.getResources();
-        Configuration configuration = resources.getConfiguration();
-        final int orientation = configuration.orientation;
     	WindowManager Window_Manager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
     	Display disp = Window_Manager.getDefaultDisplay();
     	int rotation ;
@@ -343,9 +338,6 @@ class COMPASS{
     	// 座標系変換
         int x_axis= SensorManager.AXIS_X; 
         int y_axis= SensorManager.AXIS_X; 
-    	Resources resources = context.getResources();
-        Configuration configuration = resources.getConfiguration();
-        final int orientation = configuration.orientation;
     	WindowManager Window_Manager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
     	Display disp = Window_Manager.getDefaultDisplay();
     	int rotation ;
@@ -395,9 +387,6 @@ class COMPASS{
     	// 座標系変換 
         int x_axis= SensorManager.AXIS_X; 
         int y_axis= SensorManager.AXIS_X; 
-    	Resources resources = context.getResources();
-        Configuration configuration = resources.getConfiguration();
-        final int orientation = configuration.orientation;
     	WindowManager Window_Manager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
     	Display disp = Window_Manager.getDefaultDisplay();
     	int rotation ;

@@ -87,8 +87,6 @@ public class FlipperView extends ViewFlipper implements GestureDetector.OnGestur
 	}
 	private boolean init(Context context, AttributeSet attrs)
 	{
-		context.getResources();
-		
 		// Gesture_Detector is a field initialiser, so it is already set when the constructors
 		// reach init.
 		Gesture_Detector.setIsLongpressEnabled(true);
@@ -383,7 +381,6 @@ public class FlipperView extends ViewFlipper implements GestureDetector.OnGestur
 	    		// previous's right edge sits at 100.
 	    		int Prev_X= Curr_X + Width;
 	    		View_Prev.scrollTo(Prev_X, 0);
-	    		Curr_X= Curr_X+Width;
 	    		
 	    		Result= true;
 	    	}
@@ -524,8 +521,6 @@ public class FlipperView extends ViewFlipper implements GestureDetector.OnGestur
 			Scroll_Time= System.currentTimeMillis();
 			
 			int Width= getWidth();
-			int Border= Width/2;
-
 			float Move= (_x1 - _x2);
 		    // A fling turns the page at any distance; only the direction counts.
 		    if (Move > 0)
@@ -625,10 +620,6 @@ public class FlipperView extends ViewFlipper implements GestureDetector.OnGestur
         else if (event.getAction() == MotionEvent.ACTION_MOVE)
         {
         	
-        }
-        else
-        {
-        	event.getAction();
         }
 	    
         // Lists and grids get false so their own touch handling still runs and they can scroll.

@@ -67,8 +67,6 @@ public class GPSListView extends ListView
     }
     public boolean Init(Context context)
     {
-    	context.getResources();
-    			
     	// The adapter holds this same list object. Update therefore refills it in place and
     	// notifies, rather than building a new adapter.
     	GPS_List= new ArrayList<GPS>(); 	

@@ -141,10 +141,9 @@ public class GPSProvider extends SearchRecentSuggestionsProvider {
 	 */
 	@Override
 	public String getType(Uri uri) {
-		  String vndAndroidCursorDirVndSearchSuggest = "vnd.android.cursor.dir/vnd.android.search.suggest";
 		  return  (Matcher.match(uri) == ALL_ROW ? "vnd.android.cursor.dir/vnd.gps" :
 		         (Matcher.match(uri) == SINGLE_ROW ? "vnd.android.cursor.item/vnd.gps" :
-		          (Matcher.match(uri) == SEARCH ? vndAndroidCursorDirVndSearchSuggest :
+		          (Matcher.match(uri) == SEARCH ? SearchManager.SUGGEST_MIME_TYPE :
 		           null)));
 	}
 

@@ -259,7 +259,6 @@ public class GPSService {
 				for(int i=0;i<list.size();i++)
 				{
 					Address add = list.get(i);
-					add.getMaxAddressLineIndex();
 
 					if(PostalCode == null) PostalCode = add.getPostalCode();
 					if(CountryName == null) CountryName = add.getCountryName();

@@ -55,7 +55,7 @@ class HUMIDITY {
 
 	public static boolean Resume() {
 		boolean OK = true;
-		if (Sensor_Humidity == null && Sensor_Humidity == null) {
+		if (Sensor_Humidity == null) {
 			OK = false;
 		} else {
 			Sensor_Manager.registerListener(Humidity_Listener,
@@ -67,7 +67,7 @@ class HUMIDITY {
 
 	public static boolean Pause() {
 		boolean OK = true;
-		if (Sensor_Humidity == null && Sensor_Humidity == null) {
+		if (Sensor_Humidity == null) {
 			OK = false;
 		} else {
 			// Removes this listener from every sensor it was registered for. Resume registers it

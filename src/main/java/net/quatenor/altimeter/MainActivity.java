@@ -89,8 +89,8 @@ implements
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.main);
-		main_view = (View)findViewById(R.id.main);
-		tool_view = (View)findViewById(R.id.tool);
+		main_view = findViewById(R.id.main);
+		tool_view = findViewById(R.id.tool);
 		
 		Share_Button = (ImageView)findViewById(R.id.share);
 		More_Button = (ImageView)findViewById(R.id.more_show);
@@ -139,13 +139,13 @@ implements
 		// The child to show is looked up inside the flipper by the id it reports, and is then
 		// handed back to it.
 		int ID = more_view.GetViewID();
-		View view = (View)more_view.findViewById(ID);
+		View view = more_view.findViewById(ID);
 		more_view.SetOnVisibilityListener(this);
 		more_view.SetView(view);
 		// ボディ.
 		body_view = (FlipperView)findViewById(R.id.body);
 		ID = body_view.GetViewID();
-		view = (View)body_view.findViewById(ID);
+		view = body_view.findViewById(ID);
 		body_view.SetOnVisibilityListener(this);
 		body_view.SetView(view);
 

@@ -224,8 +224,8 @@ private void Draw(Canvas canvas) {
 	View_Height = getMeasuredHeight();
 	View_Width = getMeasuredWidth();
 	
-	View_CenterX = (float) (View_Width/2);
-	View_CenterY = (float) (View_Height/2);
+	View_CenterX = View_Width/2;
+	View_CenterY = View_Height/2;
 
 	// The dial fits the shorter side of the view.
 	Radius = Math.min(View_CenterX, View_CenterY);
@@ -248,22 +248,22 @@ private void Draw(Canvas canvas) {
 		}
 		if ((Value%50)==0) {
 			X1=View_CenterX;
-			Y1=(float) (View_CenterY-Radius+Text_Height);
-			Text = String.valueOf(Value);;
+			Y1=View_CenterY-Radius+Text_Height;
+			Text = String.valueOf(Value);
 			canvas.drawText(Text, X1, Y1, Text_Paint);
 		}
 		
 		X1=View_CenterX;
-		Y1=(float) (View_CenterY-Radius+Text_Height+2*Density);
+		Y1=View_CenterY-Radius+Text_Height+2*Density;
 		X2=View_CenterX;
 		// Ticks at multiples of 100 are twice the base length and those at 50 one and a half
 		// times; with Radius 400 that is 40, 30 and 20 px.
 		if ((Value%100)==0)
-			Y2=(float) (Y1+2*Marker_Height);
+			Y2=Y1+2*Marker_Height;
 		else if ((Value%100)==50)
 			Y2=(float) (Y1+1.5*Marker_Height);
 		else
-			Y2=(float) (Y1+Marker_Height);
+			Y2=Y1+Marker_Height;
 			
 		canvas.drawLine(X1, Y1, X2, Y2, Marker_Paint);
 		
@@ -282,7 +282,7 @@ private void Draw(Canvas canvas) {
 	canvas.rotate(-180+value/10*3,View_CenterX,View_CenterY);
 	X1=View_CenterX;
 	// The needle starts just inside the longest tick and ends at the centre.
-	Y1=(float) (View_CenterY-Radius+Text_Height+2*Marker_Height+5*Density);
+	Y1=View_CenterY-Radius+Text_Height+2*Marker_Height+5*Density;
 	X2=View_CenterX;
 	Y2=View_CenterY;
 		

@@ -116,7 +116,7 @@ public class SYSTEM {
 
 	public static  int GetVersionCode() {
 		int Code;
-		Code=0;;
+		Code=0;
 
 		try {
 			PackageManager Package_Manager;  

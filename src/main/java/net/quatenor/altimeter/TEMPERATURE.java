@@ -55,20 +55,14 @@ class TEMPERATURE {
 	 * 25 °C gives 1.8 × 25 + 32 = 77 °F.
 	 */
 	public static float C2F(float value) {
-		float a=(float) 1.8;
-		float b=32;
-		
-		return a*value+b;
+		return 1.8f*value+32;
 	}
 	
 	/**
 	 * 212 °F gives (212 − 32) × 5/9 = 100 °C.
 	 */
 	public static float F2C(float value) {
-		float a=(float) (5.0/9.0);
-		float b=32;
-		
-		return a*(value-b);
+		return (float) (5.0/9.0)*(value-32);
 	}
 	
 	public static boolean Init(Context _context) {

@@ -260,7 +260,7 @@ extends View
 		CenterY = View_Height / 2;
 		Radius = Math.min( CenterX, CenterY );
 
-		Marker_Height = (float)Radius / 20;
+		Marker_Height = Radius / 20;
 
 		canvas.save();
 		// Start at -180 degrees and step 4 degrees per tick. The 81 ticks from -30 to +50 cover
@@ -278,7 +278,7 @@ extends View
 			}
 			if ( i % 5 == 0 ) {
 				X1 = CenterX;
-				Y1 = (float)(CenterY - Radius + Text_Height );
+				Y1 = CenterY - Radius + Text_Height;
 				Text = String.valueOf( i );
 				canvas.drawText( Text, X1, Y1, Text_Paint );
 			}
@@ -302,8 +302,7 @@ extends View
 		// 20 degrees.
 		canvas.rotate( -180.0f + (value + 30.0f) * 4.0f, CenterX, CenterY );
 		X1 = CenterX;
-		Y1 = (float)(
-			CenterY - Radius + Text_Height + 2 * Marker_Height + 5.0f * Density );
+		Y1 = CenterY - Radius + Text_Height + 2 * Marker_Height + 5.0f * Density;
 		X2 = CenterX;
 		Y2 = CenterY;
 		canvas.drawLine( X1, Y1, X2, Y2, Line_Paint );
@@ -341,7 +340,7 @@ extends View
 		Radius = Math.min( CenterX, CenterY );
 
 		// Unlike DrawCentigrade, this assigns the field.
-		Marker_Height = (float)Radius / 20;
+		Marker_Height = Radius / 20;
 
 		canvas.save();
 		canvas.rotate( -180.0f, CenterX, CenterY );
@@ -357,7 +356,7 @@ extends View
 			 }
 			if ( i % 5 == 0 ) {
 				X1 = CenterX;
-				Y1 = (float)(CenterY - Radius + Text_Height );
+				Y1 = CenterY - Radius + Text_Height;
 				Text = String.valueOf( i );
 				canvas.drawText( Text, X1, Y1, Text_Paint );
 			}
