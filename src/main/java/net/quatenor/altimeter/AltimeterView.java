@@ -9,6 +9,7 @@ import android.graphics.Paint.Align;
 import android.graphics.Paint.Style;
 import android.graphics.Path;
 import android.graphics.RectF;
+import android.hardware.SensorManager;
 import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -66,7 +67,7 @@ public class AltimeterView
     private String				Humidity_Text;
     private boolean				Draw_Horizon		= false;
     private float				Altitude			= 0.0f;
-    private float				Pressure			= 1013.25f;
+    private float				Pressure			= SensorManager.PRESSURE_STANDARD_ATMOSPHERE;
     private float			    BASE			    = 100.0f;
     public AltimeterView(Context context) {
 	super(context);
@@ -384,7 +385,7 @@ public class AltimeterView
 	    y = CenterY - vdif + Value_Height / 2;
 	    Value_Paint.setTextAlign(Align.LEFT);
 	    // Mode 0 shows metres; any other value shows feet.
-	    if (mode == 0) {
+	    if (mode == PRESSURE.MODE_M) {
 		canvas.drawText("m", x, y, Value_Paint);
 	    } else {
 		canvas.drawText("ft", x, y, Value_Paint);

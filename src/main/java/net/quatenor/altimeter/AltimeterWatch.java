@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.hardware.SensorManager;
 import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -58,7 +59,7 @@ public class AltimeterWatch extends View
 	private boolean Draw_Horizon = false;
 
 	private float Altitude = 0.00f;
-	private float Pressure = 1013.25f;  // mbar
+	private float Pressure = SensorManager.PRESSURE_STANDARD_ATMOSPHERE;  // mbar
 	private float BASE = 100.0f;
 	
 	private String Fahrenheit_Text;
@@ -352,7 +353,7 @@ public class AltimeterWatch extends View
 
 		Value_Paint.setTextAlign(Paint.Align.RIGHT);
 		Name_Paint.setTextAlign(Paint.Align.RIGHT);
-		if(  mode == 0 )
+		if(  mode == PRESSURE.MODE_M )
 		{
 		// Name and value are right-aligned against the view's right edge.
 		canvas.drawText(Altitude_Text+":(m)" , View_Width, Value_Height / 2, Name_Paint); // 高度

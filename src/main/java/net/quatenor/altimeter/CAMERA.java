@@ -139,7 +139,7 @@ public class CAMERA {
 			File dest = GetFilePath();
 			Draw(dest,file,mode);
 			String Image = dest.toString();
-			GPSService.InsertImage(Image,GPSService.Accuracy,GPSService.Latitude,GPSService.Longitude,PRESSURE.GetAltitude(0),GPSService.Bearing,PRESSURE.Pressure,GPSService.Speed,GPSService.GPSTime,GPSService.CountryName,GPSService.CountryCode,GPSService.PostalCode,GPSService.FeatureName,GPSService.Phone,GPSService.AdminArea,GPSService.SubAdminArea,GPSService.Locality,GPSService.SubLocality,GPSService.Thoroughfare,GPSService.Premises,GPSService.Url);
+			GPSService.InsertImage(Image,GPSService.Accuracy,GPSService.Latitude,GPSService.Longitude,PRESSURE.GetAltitude(PRESSURE.MODE_M),GPSService.Bearing,PRESSURE.Pressure,GPSService.Speed,GPSService.GPSTime,GPSService.CountryName,GPSService.CountryCode,GPSService.PostalCode,GPSService.FeatureName,GPSService.Phone,GPSService.AdminArea,GPSService.SubAdminArea,GPSService.Locality,GPSService.SubLocality,GPSService.Thoroughfare,GPSService.Premises,GPSService.Url);
 			MediaScanner.Start(Image);
 			FILE.Delete(file);
 		}
@@ -211,7 +211,7 @@ public class CAMERA {
 		canvas.rotate(-150 + 3 * Altitude/BASE, CenterX, CenterY);
 		canvas.drawLine(CenterX,(float) (CenterY - radius + Text_Height+ 2 * Marker_Height) + 5, CenterX, CenterY, Line_Paint);
 		canvas.restore();
-		String Text = mode==0?String.format("%.2fm", Altitude):String.format("%.2fft", Altitude);
+		String Text = mode==GPS.MODE_M?String.format("%.2fm", Altitude):String.format("%.2fft", Altitude);
 		Value_Paint.setTextAlign(Align.RIGHT);
 		Name_Paint.setTextAlign(Align.RIGHT);
 		Name_Height = GetTextHeight(Name_Paint);
@@ -261,7 +261,7 @@ public class CAMERA {
 		y = y + Value_Height;
 		canvas.drawText(text, x, y, Value_Paint);
 		
-		if(gps.Altitude_Mode == 0){
+		if(gps.Altitude_Mode == GPS.MODE_M){
 			text = String.format("%.2fm", gps.Altitude);
 		}else{
 			text = String.format("%.2fft",gps.Altitude);
@@ -349,7 +349,7 @@ public class CAMERA {
 		Bitmap bitmap_dest = Bitmap.createBitmap(width, height, Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap_dest);
 		canvas.drawBitmap(bitmap_sour, 0, 0, null);
-		DrawAltimeter(canvas, width, height, 0, 6358.8f);
+		DrawAltimeter(canvas, width, height, GPS.MODE_M, 6358.8f);
     	canvas.save();    
 		IMAGE.SaveImage(bitmap_dest, dest);
 		bitmap_sour.recycle();
@@ -364,7 +364,7 @@ public class CAMERA {
 		gps.clear();
 		gps.Temperature_Mode = TEMPERATURE.MODE_CENTIGRADE;
 		gps.Temperature = -22.52f;
-		gps.Altitude_Mode = 0;
+		gps.Altitude_Mode = GPS.MODE_M;
 		gps.Altitude = 6862;
 		gps.Longitude = 86.92527770996094;
 		gps.Latitude = 27.988052368164062;

@@ -8,7 +8,9 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.os.Build;
 import android.view.Display;
+import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -66,7 +68,7 @@ class COMPASS{
 	/**
 	 * 重力加速度
 	 */
-	private static double GRAVITY = 9.80665f; 
+	private static double GRAVITY = SensorManager.GRAVITY_EARTH; 
 	
 	/**
 	 * 加速度センサー
@@ -91,7 +93,7 @@ class COMPASS{
 	/**
 	 * 精度
 	 */
-	public static int Accuracy=3;
+	public static int Accuracy=SensorManager.SENSOR_STATUS_ACCURACY_HIGH;
 	
 	/**
 	 * 精度描画文字列
@@ -159,13 +161,13 @@ class COMPASS{
     public static String GetAccuracyText() {
 		// Accuracy holds SensorManager status values: 3 high, 2 medium, 1 low, 0 unreliable. Any
 		// other value yields null.
-		if ( Accuracy ==3) {
+		if ( Accuracy ==SensorManager.SENSOR_STATUS_ACCURACY_HIGH) {
 			return High_Text;
-		}else if ( Accuracy ==2) {
+		}else if ( Accuracy ==SensorManager.SENSOR_STATUS_ACCURACY_MEDIUM) {
 			return Medium_Text;
-		}else if ( Accuracy ==1) {
+		}else if ( Accuracy ==SensorManager.SENSOR_STATUS_ACCURACY_LOW) {
 			return Low_Text;
-		}else if ( Accuracy ==0) {
+		}else if ( Accuracy ==SensorManager.SENSOR_STATUS_UNRELIABLE) {
 			return Unreliable_Text;
 		}
 		return null;
@@ -176,17 +178,17 @@ class COMPASS{
      * @return
      */
     public static int GetAccuracy() {
-		if ( Accuracy ==3) {
-			return 3;
-		}else if ( Accuracy ==2) {
-			return 2;
-		}else if ( Accuracy ==1) {
-			return 1;
-		}else if ( Accuracy ==0) {
-			return 0;
+		if ( Accuracy ==SensorManager.SENSOR_STATUS_ACCURACY_HIGH) {
+			return SensorManager.SENSOR_STATUS_ACCURACY_HIGH;
+		}else if ( Accuracy ==SensorManager.SENSOR_STATUS_ACCURACY_MEDIUM) {
+			return SensorManager.SENSOR_STATUS_ACCURACY_MEDIUM;
+		}else if ( Accuracy ==SensorManager.SENSOR_STATUS_ACCURACY_LOW) {
+			return SensorManager.SENSOR_STATUS_ACCURACY_LOW;
+		}else if ( Accuracy ==SensorManager.SENSOR_STATUS_UNRELIABLE) {
+			return SensorManager.SENSOR_STATUS_UNRELIABLE;
 		}
 		// Values outside 0 to 3 are reported as 0, the unreliable level.
-		return 0;
+		return SensorManager.SENSOR_STATUS_UNRELIABLE;
 	}
     
     /**
@@ -280,14 +282,14 @@ class COMPASS{
     	int rotation ;
     	// Display.getRotation exists from API level 8; older versions use getOrientation, which
     	// reports the same 0 to 3 values.
-    	if (SYSTEM.GetVersion() >= 8){
+    	if (SYSTEM.GetVersion() >= Build.VERSION_CODES.FROYO){
     		 rotation= disp.getRotation();
     	}else{
     		 rotation= disp.getOrientation();
     	}
     	// A rotation of 0 to 3 means the screen is turned 0, 90, 180 or 270 degrees, and each case
     	// swaps the remap axes to match. A Pitch within ±45 selects the Z-based pair.
-    	if ( rotation == 1){
+    	if ( rotation == Surface.ROTATION_90){
     		if ( Pitch > -45 && Pitch < 45 ) {
         		x_axis= SensorManager.AXIS_Z; 
                 y_axis= SensorManager.AXIS_MINUS_X; 
@@ -295,7 +297,7 @@ class COMPASS{
         		x_axis= SensorManager.AXIS_Y; 
                 y_axis= SensorManager.AXIS_MINUS_X; 
         	}
-    	}else if ( rotation == 2){
+    	}else if ( rotation == Surface.ROTATION_180){
     		if ( Pitch > -45 && Pitch < 45 ) {
         		x_axis= SensorManager.AXIS_X; 
                 y_axis= SensorManager.AXIS_MINUS_Z; 
@@ -303,7 +305,7 @@ class COMPASS{
         		x_axis= SensorManager.AXIS_X; 
                 y_axis= SensorManager.AXIS_MINUS_Y; 
         	}
-    	}else if ( rotation == 3){
+    	}else if ( rotation == Surface.ROTATION_270){
     		if ( Pitch > -45 && Pitch < 45 ) {
         		x_axis= SensorManager.AXIS_MINUS_Z; 
                 y_axis= SensorManager.AXIS_X; 
@@ -344,20 +346,20 @@ class COMPASS{
     	
     	SensorManager.getRotationMatrix(inR, null, Accelerometer_Values, Magnetic_Values); 
     	
-    	if (SYSTEM.GetVersion() >= 8){
+    	if (SYSTEM.GetVersion() >= Build.VERSION_CODES.FROYO){
    		 rotation= disp.getRotation();
     	}else{
    		 rotation= disp.getOrientation();
     	}
     	// Unlike GetYaw and GetRoll, this mapping ignores Pitch, so the result does not depend on
     	// the previous value.
-    	if ( rotation == 1){
+    	if ( rotation == Surface.ROTATION_90){
     		x_axis= SensorManager.AXIS_Z ; 
             y_axis= SensorManager.AXIS_X; 
-    	}else if ( rotation == 2){
+    	}else if ( rotation == Surface.ROTATION_180){
     		x_axis= SensorManager.AXIS_X; 
             y_axis= SensorManager.AXIS_Z; 
-    	}else if ( rotation == 3){
+    	}else if ( rotation == Surface.ROTATION_270){
     		x_axis= SensorManager.AXIS_MINUS_Z; 
             y_axis= SensorManager.AXIS_MINUS_X; 
     	}else{
@@ -390,12 +392,12 @@ class COMPASS{
     	WindowManager Window_Manager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
     	Display disp = Window_Manager.getDefaultDisplay();
     	int rotation ;
-    	if (SYSTEM.GetVersion() >= 8){
+    	if (SYSTEM.GetVersion() >= Build.VERSION_CODES.FROYO){
     		 rotation= disp.getRotation();
     	}else{
     		 rotation= disp.getOrientation();
     	}
-    	if ( rotation == 1){
+    	if ( rotation == Surface.ROTATION_90){
     		// Pitch bands -90 to -45, 45 to 90 and everything else each take their own axis pair.
     		// A Pitch of exactly -45 or 45 goes to the first band that matches.
     		if ( Pitch >=-90 && Pitch <=-45 ) {
@@ -408,7 +410,7 @@ class COMPASS{
         		x_axis= SensorManager.AXIS_Z; 
                 y_axis= SensorManager.AXIS_MINUS_X; 
         	}
-    	}else if ( rotation == 2){
+    	}else if ( rotation == Surface.ROTATION_180){
     		if ( Pitch >=45 && Pitch <=90 ) {
         		x_axis= SensorManager.AXIS_X; 
                 y_axis= SensorManager.AXIS_MINUS_Y; 
@@ -419,7 +421,7 @@ class COMPASS{
         		x_axis= SensorManager.AXIS_X; 
                 y_axis= SensorManager.AXIS_Z; 
         	}
-    	}else if ( rotation == 3){
+    	}else if ( rotation == Surface.ROTATION_270){
     		if ( Pitch >=-90 && Pitch <=-45 ) {
         		x_axis= SensorManager.AXIS_MINUS_Y; 
                 y_axis= SensorManager.AXIS_X; 

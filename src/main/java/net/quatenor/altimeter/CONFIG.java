@@ -161,8 +161,8 @@ public class CONFIG{
 	 */
 	public static int GetAltimeterMode() {
 		SharedPreferences Shared_Preferences =  PreferenceManager.getDefaultSharedPreferences(context);
-		// Falls back to mode 0 until a mode is saved.
-		int mode =Shared_Preferences.getInt("PREF_ALTIMETER_MODE", 0);
+		// Falls back to PRESSURE.MODE_M until a mode is saved.
+		int mode =Shared_Preferences.getInt("PREF_ALTIMETER_MODE", PRESSURE.MODE_M);
 		return mode;
 	};
 	

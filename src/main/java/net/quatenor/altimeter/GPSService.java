@@ -13,6 +13,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.format.DateFormat;
 
@@ -271,10 +272,10 @@ public class GPSService {
 					if(Locality == null) Locality = add.getLocality();
 					
 					// SubLocality and Premises are only read when SYSTEM.GetVersion() is at least
-					// 4.
-					if(SubLocality == null&&SYSTEM.GetVersion()>=4) SubLocality = add.getSubLocality();
+					// DONUT (4).
+					if(SubLocality == null&&SYSTEM.GetVersion()>=Build.VERSION_CODES.DONUT) SubLocality = add.getSubLocality();
 					if(Thoroughfare == null) Thoroughfare = add.getThoroughfare();//显示街道
-					if(Premises == null&&SYSTEM.GetVersion()>=4) Premises = add.getPremises() ;
+					if(Premises == null&&SYSTEM.GetVersion()>=Build.VERSION_CODES.DONUT) Premises = add.getPremises() ;
 					if(Url == null) Url = add.getUrl() ;
 				}
 				
@@ -431,7 +432,7 @@ public class GPSService {
 	public static String GetAltitude(GPS gps) {
 		String Text = "";
 		// The altitude is formatted unchanged. Only the unit label depends on Altitude_Mode.
-		if (gps.Altitude_Mode == 0) {
+		if (gps.Altitude_Mode == GPS.MODE_M) {
 			Text = Text + context.getString(R.string.altitude)
 					+ String.format("%.2f", gps.Altitude) + "(m)" + "\n";
 		} else {
@@ -447,7 +448,7 @@ public class GPSService {
 		// kk gives hours 1 to 24, and E gives the short weekday name.
 		Text = Text + (String) DateFormat.format("yyyy-MM-dd kk:mm:ss E", gps.Time) + "\n";
 		
-		if(gps.Altitude_Mode==0)
+		if(gps.Altitude_Mode==GPS.MODE_M)
 		{
 			Text = Text + context.getString(R.string.altitude) + String.format("%.2f", gps.Altitude) + "(m)" + "\n";
 		}

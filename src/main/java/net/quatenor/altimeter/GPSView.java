@@ -246,7 +246,7 @@ public class GPSView extends View {
 		String text;
 		// Mode 0 gets a metre suffix and any other mode a foot suffix. No conversion happens here,
 		// so gps.Altitude must already be in that unit.
-		if (gps.Altitude_Mode == 0)
+		if (gps.Altitude_Mode == GPS.MODE_M)
 			text = String.format("%.2fm", gps.Altitude);
 		else
 			text = String.format("%.2fft", gps.Altitude);

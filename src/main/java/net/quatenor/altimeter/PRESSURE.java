@@ -6,6 +6,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.os.Build;
 
 /*
  * 気圧センサーから気圧・標高を取得する.
@@ -102,10 +103,10 @@ class PRESSURE
 				//------------------------------------------------------------------
 				// 標高計算.
 				//------------------------------------------------------------------
-				if (SYSTEM.GetVersion() >= 9)
+				if (SYSTEM.GetVersion() >= Build.VERSION_CODES.GINGERBREAD)
 				{
 					// SensorManagerで計算する.
-					Altitude_M = android.hardware.SensorManager.getAltitude(1013.25f, Pressure);
+					Altitude_M = SensorManager.getAltitude(SensorManager.PRESSURE_STANDARD_ATMOSPHERE, Pressure);
 				}
 				else
 				{
@@ -163,7 +164,7 @@ class PRESSURE
 	public static float PressureToAltitude(float Pressure)
 	{
 		// 気圧[hPa]から標高[m]を近似計算.
-		float Altitude = (float)(4.433E07 * (1.0 - Math.pow(Pressure / 1013.25f, 0.00019029495888389647)));
+		float Altitude = (float)(4.433E07 * (1.0 - Math.pow(Pressure / SensorManager.PRESSURE_STANDARD_ATMOSPHERE, 0.00019029495888389647)));
 		// At 1013.25 hPa the ratio is 1 and the result is 0.
 		return(Altitude);
 	}

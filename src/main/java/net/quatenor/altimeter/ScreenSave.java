@@ -60,9 +60,8 @@ public class ScreenSave {
 		File dir;
 		File path;
 		
-		// "mounted" is the value of Environment.MEDIA_MOUNTED; otherwise the image goes to
-		// app-private storage.
-		if (Environment.getExternalStorageState().equals("mounted")) {
+		// Otherwise the image goes to app-private storage.
+		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
 			dir.mkdirs();
 			path = new File(dir,"Screen.jpg");

@@ -146,7 +146,7 @@ extends View
 		Decimal_Format = new DecimalFormat( "#00" );
 
 		Marker_Paint = new Paint( Paint.ANTI_ALIAS_FLAG );
-		Marker_Paint.setColor( 0xFFFFFFFF		);
+		Marker_Paint.setColor( COLOR_White );
 		Marker_Paint.setStrokeWidth( 1.0f * Density );
 		Marker_Height = (int)( Density * 10 );
 
@@ -157,7 +157,7 @@ extends View
 		Text_Height = GetTextHeight( Text_Paint );
 
 		Line_Paint = new Paint( Paint.ANTI_ALIAS_FLAG );
-		Line_Paint.setColor( 0xFFFFFFFF );
+		Line_Paint.setColor( COLOR_White );
 		Line_Paint.setStrokeWidth( Density * 2.0f );
 
 		Title_Paint = new Paint( Paint.ANTI_ALIAS_FLAG );
