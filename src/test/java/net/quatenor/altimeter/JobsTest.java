@@ -76,7 +76,6 @@ public class JobsTest {
 		GPSService.InsertImage(image, 0, 35, 139, 10, 0, 1000, 0, 0, null, null, null, null, null, null, null, null, null, null, null, null);
 	}
 
-	// J1
 	@Test
 	public void startShowsTheSavedStateAndHidesTheBanner() {
 		CONFIG.SetShowMore(true);
@@ -102,7 +101,6 @@ public class JobsTest {
 		assertEquals(View.GONE, ad.getVisibility());
 	}
 
-	// J2, without a barometer
 	@Test
 	public void withoutBarometerTheGpsAltitudeDrivesTheAltimeters() {
 		MainActivity activity = Host.start();
@@ -113,7 +111,6 @@ public class JobsTest {
 		assertTrue(Host.drawn(activity.findViewById(R.id.gps_view)).contains("1234.50m"));
 	}
 
-	// J4
 	@Test
 	public void horizonButtonTogglesSkyAndGroundAndIsRestored() {
 		MainActivity activity = Host.start();
@@ -134,7 +131,6 @@ public class JobsTest {
 		assertFalse(CONFIG.GetEnableHorizon());
 	}
 
-	// J5, without a temperature sensor
 	@Test
 	public void withoutTemperatureSensorTheThermometerShowsTheCpuTemperature() {
 		MainActivity activity = Host.start();
@@ -144,7 +140,6 @@ public class JobsTest {
 		assertEquals(CPU.GetCurCpuTemperature(), Float.parseFloat(shown.group()), 2f);
 	}
 
-	// J7
 	@Test
 	public void gpsFixShowsPositionDeclinationTimeAndAddress() throws Exception {
 		Host.AddressBook.addresses = Arrays.asList(Host.address("Japan", "Chiyoda"));
@@ -164,7 +159,6 @@ public class JobsTest {
 		assertTrue(shown.contains("Chiyoda\n"));
 	}
 
-	// J8
 	@Test
 	public void swipesTurnPagesWithWrapAroundAndAreRemembered() {
 		MainActivity activity = Host.start();
@@ -198,7 +192,6 @@ public class JobsTest {
 		assertEquals(View.VISIBLE, again.findViewById(R.id.thermometer_watch).getVisibility());
 	}
 
-	// J9
 	@Test
 	public void moreButtonAndBackCloseOneLayerThenAskToExit() {
 		MainActivity activity = Host.start();
@@ -232,7 +225,6 @@ public class JobsTest {
 		assertTrue(activity.isFinishing());
 	}
 
-	// J12
 	@Test
 	public void listMenuOpensDeletesSharesAndMovesToTop() throws Exception {
 		record("/photos/first.jpg");
@@ -284,7 +276,6 @@ public class JobsTest {
 		Host.idle();
 	}
 
-	// J14
 	@Test
 	public void searchKeyStartsTheSearchAndSuggestionsListTheRecords() throws Exception {
 		record("/photos/summit.jpg");

@@ -78,7 +78,6 @@ public class PhotoJobsTest {
 		return Color.red(pixel) > 200 && Color.green(pixel) > 200 && Color.blue(pixel) > 200;
 	}
 
-	// J10
 	@Test
 	public void cameraPhotoIsStampedRecordedScannedAndListed() throws Exception {
 		Host.AddressBook.addresses = Arrays.asList(Host.address("Japan", "Chiyoda"));
@@ -105,7 +104,6 @@ public class PhotoJobsTest {
 		assertEquals(2, ((GPSListView) activity.findViewById(R.id.gps_list_view)).getCount());
 	}
 
-	// J11
 	@Test
 	public void photoListShowsThumbnailsPlaceholdersAndOpensPhotos() throws Exception {
 		MainActivity activity = Host.start();
@@ -148,7 +146,6 @@ public class PhotoJobsTest {
 		assertNull(((BitmapDrawable) ((ImageView) list.getChildAt(0).findViewById(R.id.image)).getDrawable()).getBitmap());
 	}
 
-	// J13
 	@Test
 	public void shareButtonSendsAScreenshotWithTheReadings() throws Exception {
 		Host.AddressBook.addresses = Arrays.asList(Host.address("Japan", "Chiyoda"));

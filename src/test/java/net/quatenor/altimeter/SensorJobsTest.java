@@ -34,7 +34,6 @@ public class SensorJobsTest {
 		ReflectionHelpers.setStaticField(PRESSURE.class, "UpdateTime", 0L);
 	}
 
-	// J2
 	@Test
 	public void barometerShowsPressureAndAltitudeEverywhere() {
 		MainActivity activity = Host.start();
@@ -47,7 +46,6 @@ public class SensorJobsTest {
 		assertTrue(Host.drawn(activity.findViewById(R.id.gps_view)).contains(altitude + "m"));
 	}
 
-	// J3
 	@Test
 	public void altitudeButtonSwitchesMetresAndFeetAndIsRestored() {
 		MainActivity activity = Host.start();
@@ -70,7 +68,6 @@ public class SensorJobsTest {
 		assertTrue(shown.contains("(m)") && shown.contains(String.format("%.2f", SensorManager.getAltitude(1013.25f, 1000f))));
 	}
 
-	// J5
 	@Test
 	public void thermometerShowsTheSensorAndSwitchesCelsiusFahrenheit() {
 		MainActivity activity = Host.start();
@@ -83,7 +80,6 @@ public class SensorJobsTest {
 		assertEquals(TEMPERATURE.MODE_FAHRENHEIT, CONFIG.GetTemperatureMode());
 	}
 
-	// J6
 	@Test
 	public void compassShowsHeadingVibratesOnHighAccuracyAndCorrectsDeclination() throws Exception {
 		MainActivity activity = Host.start();
@@ -115,7 +111,6 @@ public class SensorJobsTest {
 		assertTrue(Host.drawn(activity.findViewById(R.id.compass_view)).contains(String.format("%.1f\u00b0", COMPASS.Yaw)));
 	}
 
-	// J15
 	@Test
 	public void pauseStopsSensorsAndLocationAndResumeStartsThem() {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
