@@ -146,13 +146,13 @@ public class CAMERA {
 		return true;
 	}	
 	
-	public static boolean Draw(File dest, File sour, int mode){
-		Bitmap bitmap_sour = IMAGE.ReadBitmap(sour, 800, 800);
-		int width = bitmap_sour.getWidth();
-		int height = bitmap_sour.getHeight();
+	public static boolean Draw(File dest, File source, int mode){
+		Bitmap bitmap_source = IMAGE.ReadBitmap(source, 800, 800);
+		int width = bitmap_source.getWidth();
+		int height = bitmap_source.getHeight();
 		Bitmap bitmap_dest = Bitmap.createBitmap(width, height, Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap_dest);
-		canvas.drawBitmap(bitmap_sour,0,0,null);
+		canvas.drawBitmap(bitmap_source,0,0,null);
 		GPS gps = GPSService.gps;
 		gps.Temperature_Mode = TEMPERATURE.mode;
 		gps.Temperature = TEMPERATURE.GetValue(TEMPERATURE.mode);
@@ -162,7 +162,7 @@ public class CAMERA {
 		else if(mode == MODE_ALTIMETER) DrawAltimeter(canvas,width,height,gps.Altitude_Mode,(float) gps.Altitude);
 		canvas.save();    
 		IMAGE.SaveImage(bitmap_dest, dest);
-		bitmap_sour.recycle();
+		bitmap_source.recycle();
 		bitmap_dest.recycle();
 		return true;
 	}
@@ -343,16 +343,16 @@ public class CAMERA {
 	
 	public static boolean DrawAltimeterTest(){
 		File dest = GetFilePath();
-		Bitmap bitmap_sour = IMAGE.ReadBitmapAssets("Mount_Everest2.jpg",800,800);
-		int width = bitmap_sour.getWidth();
-		int height = bitmap_sour.getHeight();
+		Bitmap bitmap_source = IMAGE.ReadBitmapAssets("Mount_Everest2.jpg",800,800);
+		int width = bitmap_source.getWidth();
+		int height = bitmap_source.getHeight();
 		Bitmap bitmap_dest = Bitmap.createBitmap(width, height, Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap_dest);
-		canvas.drawBitmap(bitmap_sour, 0, 0, null);
+		canvas.drawBitmap(bitmap_source, 0, 0, null);
 		DrawAltimeter(canvas, width, height, GPS.MODE_M, 6358.8f);
     	canvas.save();    
 		IMAGE.SaveImage(bitmap_dest, dest);
-		bitmap_sour.recycle();
+		bitmap_source.recycle();
 		bitmap_dest.recycle();
 		MediaScanner.Start(dest.toString());
 		return true;
@@ -374,16 +374,16 @@ public class CAMERA {
 		gps.Locality = "Sagarmatha Zone";
 		gps.Thoroughfare = "Mount Everest";
 		File dest = GetFilePath();
-		Bitmap bitmap_sour = IMAGE.ReadBitmapAssets("Mount_Everest.jpg",800,800);
-		int width = bitmap_sour.getWidth();
-		int height = bitmap_sour.getHeight();
+		Bitmap bitmap_source = IMAGE.ReadBitmapAssets("Mount_Everest.jpg",800,800);
+		int width = bitmap_source.getWidth();
+		int height = bitmap_source.getHeight();
 		Bitmap bitmap_dest = Bitmap.createBitmap(width, height, Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap_dest);
-		canvas.drawBitmap(bitmap_sour, 0, 0, null);
+		canvas.drawBitmap(bitmap_source, 0, 0, null);
 		DrawGPS(canvas, width, height, gps);
     	canvas.save();    
 		IMAGE.SaveImage(bitmap_dest, dest);
-		bitmap_sour.recycle();
+		bitmap_source.recycle();
 		bitmap_dest.recycle();
 		MediaScanner.Start(dest.toString());
 		return true;

@@ -163,9 +163,9 @@ public class GPSProvider extends SearchRecentSuggestionsProvider {
 					// The term follows the suggestion path and picks the images that hold it;
 					// the bare path lists them all.
 					if (uri.getPathSegments().size() > 1) {
-						String s1 = uri.getPathSegments().get(1);
+						String Term = uri.getPathSegments().get(1);
 						selection = DatabaseUtils.concatenateWhere(selection, KEY_IMAGE + " LIKE ?");
-						selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] { "%" + s1 + "%" });
+						selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] { "%" + Term + "%" });
 					}
 					QueryBuilder.setProjectionMap(SEARCH_PROJECTION_MAP);
 					sortOrder = "ID ASC limit 0,250";  

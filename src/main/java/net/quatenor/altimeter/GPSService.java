@@ -259,24 +259,24 @@ public class GPSService {
 				// Take the first non-null value of each field across all results
 				for(int i=0;i<list.size();i++)
 				{
-					Address add = list.get(i);
+					Address address = list.get(i);
 
-					if(PostalCode == null) PostalCode = add.getPostalCode();
-					if(CountryName == null) CountryName = add.getCountryName();
-					if(CountryCode == null) CountryCode = add.getCountryCode();
-					if(FeatureName == null) FeatureName = add.getFeatureName();
-					if(Phone == null) Phone = add.getPhone();
+					if(PostalCode == null) PostalCode = address.getPostalCode();
+					if(CountryName == null) CountryName = address.getCountryName();
+					if(CountryCode == null) CountryCode = address.getCountryCode();
+					if(FeatureName == null) FeatureName = address.getFeatureName();
+					if(Phone == null) Phone = address.getPhone();
 					
-					if(AdminArea == null) AdminArea = add.getAdminArea();
-					if(SubAdminArea == null) SubAdminArea = add.getSubAdminArea();//显示区、县
-					if(Locality == null) Locality = add.getLocality();
+					if(AdminArea == null) AdminArea = address.getAdminArea();
+					if(SubAdminArea == null) SubAdminArea = address.getSubAdminArea();//显示区、县
+					if(Locality == null) Locality = address.getLocality();
 					
 					// SubLocality and Premises are only read when SYSTEM.GetVersion() is at least
 					// DONUT (4).
-					if(SubLocality == null&&SYSTEM.GetVersion()>=Build.VERSION_CODES.DONUT) SubLocality = add.getSubLocality();
-					if(Thoroughfare == null) Thoroughfare = add.getThoroughfare();//显示街道
-					if(Premises == null&&SYSTEM.GetVersion()>=Build.VERSION_CODES.DONUT) Premises = add.getPremises() ;
-					if(Url == null) Url = add.getUrl() ;
+					if(SubLocality == null&&SYSTEM.GetVersion()>=Build.VERSION_CODES.DONUT) SubLocality = address.getSubLocality();
+					if(Thoroughfare == null) Thoroughfare = address.getThoroughfare();//显示街道
+					if(Premises == null&&SYSTEM.GetVersion()>=Build.VERSION_CODES.DONUT) Premises = address.getPremises() ;
+					if(Url == null) Url = address.getUrl() ;
 				}
 				
 				// Copied into gps only when the lookup returned a list. On IOException the statics
