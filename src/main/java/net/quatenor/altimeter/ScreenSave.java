@@ -60,7 +60,7 @@ public class ScreenSave {
 		File dir;
 		File path;
 		
-		// Otherwise the image goes to app-private storage.
+		// Without mounted external storage the image goes to app-private storage.
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
 			dir.mkdirs();
